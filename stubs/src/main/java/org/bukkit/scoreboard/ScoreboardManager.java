@@ -1,0 +1,14 @@
+// Paper API stand-in.
+package org.bukkit.scoreboard;
+
+public class ScoreboardManager {
+    private final Scoreboard mainScoreboard = new Scoreboard();
+
+    public Scoreboard getMainScoreboard() {
+        return mainScoreboard;
+    }
+
+    public Scoreboard getNewScoreboard() {
+        return new Scoreboard();
+    }
+}
