@@ -63,7 +63,6 @@ public class Server {
     public void run(String line, CommandSender sender) {
         String[] words = line.split(" ");
         Player player = words.length > 1 ? getPlayerExact(words[1]) : null;
-        Map<?, ?> command = (Map<?, ?>) ((Map<?, ?>) description.get("commands")).get(words[0]);
         switch (player != null || words.length == 1 || words[0].equals("join") ? words[0] : "") {
             case "start" -> plugin.onEnable();
             case "stop" -> plugin.onDisable();
@@ -100,6 +99,7 @@ public class Server {
                 pluginManager.callEvent(new PlayerChangedWorldEvent(player));
             }
             default -> {
+                Map<?, ?> command = (Map<?, ?>) ((Map<?, ?>) description.get("commands")).get(words[0]);
                 // The sender gets the usage when the plug-in returns false.
                 if (command == null) {
                     sender.sendMessage("Unknown: " + line);
