@@ -58,9 +58,10 @@ final class HealthIndicator implements Listener {
 
     void update(Player viewer) {
         Scoreboard scoreboard = viewer.getScoreboard();
-        // An inactive viewer has the whole objective removed from their board.
+        // An inactive viewer has the whole objective removed from their board, unless an active
+        // viewer shares that board, as players on the main board do.
         if (!isActive(viewer)) {
-            clear(scoreboard);
+            clearUnshared(scoreboard);
             return;
         }
 
@@ -79,7 +80,7 @@ final class HealthIndicator implements Listener {
     void updateTarget(Player target) {
         for (Player viewer : Bukkit.getOnlinePlayers()) {
             if (!isActive(viewer)) {
-                clear(viewer.getScoreboard());
+                clearUnshared(viewer.getScoreboard());
                 continue;
             }
 
@@ -275,6 +276,15 @@ final class HealthIndicator implements Listener {
         if (objective != null) {
             objective.unregister();
         }
+    }
+
+    private void clearUnshared(Scoreboard scoreboard) {
+        for (Player player : Bukkit.getOnlinePlayers()) {
+            if (player.getScoreboard() == scoreboard && isActive(player)) {
+                return;
+            }
+        }
+        clear(scoreboard);
     }
 
     private void scheduleTarget(Player player) {

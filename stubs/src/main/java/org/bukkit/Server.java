@@ -40,7 +40,7 @@ public class Server {
     private final Map<?, ?> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
     private final JavaPlugin plugin;
 
-    // Becomes Bukkit's server and creates the plug-in that plugin.yml names.
+    // Creates the plug-in that plugin.yml names.
     public Server(File folder) throws ReflectiveOperationException {
         Bukkit.server = this;
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
@@ -118,25 +118,14 @@ public class Server {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             System.out.println("> " + line);
-            try {
-                server.run(line, System.out::println);
-            } catch (RuntimeException exception) {
-                System.out.println(exception);
-            }
+            server.run(line, System.out::println);
             server.scheduler.tick();
             server.scheduler.tick();
-            server.printBoards();
-        }
-        System.out.println("> (end: plug-in disabled)");
-        server.plugin.onDisable();
-        server.printBoards();
-    }
-
-    private void printBoards() {
-        for (Player viewer : players) {
-            for (Player target : players) {
-                System.out.println("  " + viewer.getName() + " > " + target.getName() + ": "
-                        + shown(viewer, target.getName()));
+            for (Player viewer : server.players) {
+                for (Player target : server.players) {
+                    System.out.println("  " + viewer.getName() + " > " + target.getName() + ": "
+                            + server.shown(viewer, target.getName()));
+                }
             }
         }
     }
